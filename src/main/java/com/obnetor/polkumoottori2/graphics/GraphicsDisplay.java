@@ -26,7 +26,7 @@ import org.lwjgl.BufferUtils;
 import org.lwjgl.LWJGLException;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
-import org.lwjgl.opengl.glu.GLU;
+import org.lwjgl.util.glu.GLU;
 
 /**
  * Owns the LWJGL window and GL state, holds the loaded models and draws them every frame. The
@@ -148,7 +148,7 @@ public class GraphicsDisplay {
 			Display.setFullscreen(useFullScreen);
 
 			// Returns true even when findDisplayMode found no match and left selectedDisplayMode
-			// null; initOpenGL then divides by that mode's size in the perspective branch.
+			// null; initOpenGL takes the aspect ratio from the requested size.
 			return true;
 		} catch (LWJGLException e) {
 			System.out.println("Couldn't initialize graphics display:\n" + e.getStackTrace());
@@ -214,8 +214,7 @@ public class GraphicsDisplay {
 			// Setup view
 			glViewport(0, 0, screenWidth, screenHeight);
 			// Create perspective projection
-			GLU.gluPerspective(45.0f, ((float)selectedDisplayMode.getWidth() / (float)selectedDisplayMode
-					.getHeight()), 0.1f, 100.0f);
+			GLU.gluPerspective(45.0f, ((float)screenWidth / (float)screenHeight), 0.1f, 100.0f);
 		}
 
 		// back to modelview matrix
@@ -524,7 +523,9 @@ public class GraphicsDisplay {
 		}
 
 		// Calculate world coordinates (z-component will be always 0)
-		GLU.gluUnProject(x, y, 0, modelview, projection, view, pos);
+		FloatBuffer buffPos = BufferUtils.createFloatBuffer(3);
+		GLU.gluUnProject(x, y, 0, buffMod.rewind(), buffProj.rewind(), buffView.rewind(), buffPos);
+		buffPos.get(pos);
 
 		System.out.println(pos[0] + " " + pos[1]);
 
