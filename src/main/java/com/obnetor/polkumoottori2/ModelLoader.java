@@ -2,6 +2,7 @@ package com.obnetor.polkumoottori2;
 
 import com.obnetor.polkumoottori2.loaders.AsciiExportLoader;
 import com.obnetor.polkumoottori2.loaders.ModelLoaderAlgorithm;
+import com.obnetor.polkumoottori2.loaders.ObnetorSimpleLoader;
 import com.obnetor.polkumoottori2.math.Point3D;
 import com.obnetor.polkumoottori2.math.Vector3D;
 
@@ -36,6 +37,7 @@ public class ModelLoader implements ModelCreator {
         if (file.exists() && file.canRead()) {
             String fileExtension = getFileExtension(filename);
             ModelLoaderAlgorithm loader = getRequiredAlgoritm(fileExtension);
+            singletonInstance.startModel();
             loader.loadModel(file, singletonInstance);
         }
         return singletonInstance.getModel();
@@ -48,9 +50,11 @@ public class ModelLoader implements ModelCreator {
      */
     private static ModelLoaderAlgorithm getRequiredAlgoritm(String fileExtension) {
     	System.out.println("File extension used: " + fileExtension);
-        // The extension is only printed, and the ASCII export loader is always used.
-        ModelLoaderAlgorithm loader = new AsciiExportLoader();
-        return loader;
+        // "ase" in any case is an ASCII export, any other file is read in the simple format.
+        if (fileExtension.equalsIgnoreCase("ase")) {
+            return new AsciiExportLoader();
+        }
+        return new ObnetorSimpleLoader();
     }
     
     /**
