@@ -307,10 +307,11 @@ public class GraphicsDisplay {
 			// Render
 			renderBackground();
 			render3D();
-			// Depth testing is toggled around a reset so any 2D overlay drawn here would ignore
-			// depth. It is re-enabled before the next frame's 3D pass.
+			// The 2D overlay is drawn with depth testing off, so it lands on top of the 3D pass.
+			// It is re-enabled before the next frame's 3D pass.
 			glDisable(GL_DEPTH_TEST);
 			glLoadIdentity();
+			currentDecoration.draw();
 			glEnable(GL_DEPTH_TEST);
 
 			// Update & draw Display
