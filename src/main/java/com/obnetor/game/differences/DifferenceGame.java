@@ -134,6 +134,8 @@ public class DifferenceGame {
 			image2back.setPosition(img2X, 0, 0);
 			
 			helpZ = 4;
+			// The last round's message, which has come towards the viewer, goes back off screen.
+			congratulations.setPosition(40, 0, 0);
 			
 			// Rebuilt on every intro because the game removes entries as they are found; the
 			// coordinates are screen pixels in the mouse's frame.
