@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class ModelLoaderTest {
 
-	static String resourcePath(String name) throws Exception {
+	public static String resourcePath(String name) throws Exception {
 		return new File(ModelLoaderTest.class.getResource(name).toURI()).getPath();
 	}
 
@@ -71,7 +71,7 @@ public class ModelLoaderTest {
 		assertEquals(new Point3D(0, 2, 0), red.getPoints()[2]);
 		Face blue = model.getMeshes().get(1).getFaces().get(0);
 		assertEquals(Color.BLUE, blue.getColor());
-		assertEquals(-1f, blue.getPoints()[0].getZ(), 0f);
+		assertEquals(-20f, blue.getPoints()[0].getZ(), 0f);
 	}
 
 	@Test

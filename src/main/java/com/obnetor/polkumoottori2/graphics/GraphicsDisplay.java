@@ -356,6 +356,10 @@ public class GraphicsDisplay {
 					if (nextMesh.getMaterial() != null) {
 						meshMaterial = nextMesh.getMaterial();
 					}
+					// Without a material no texture applies, not even one left bound before.
+					if (meshMaterial == null) {
+						glDisable(GL_TEXTURE_2D);
+					}
 
 					// Rotate & translate mesh
 					Point3D position = nextMesh.getPosition();
@@ -368,8 +372,8 @@ public class GraphicsDisplay {
 					// Render each face in mesh
 					glBegin(GL_TRIANGLES);
 					for (Face nextFace : nextMesh.getFaces()) {
-						// Select face color (start with base color)
-						Color faceColor = new Color(255, 0, 0);
+						// Select face color (start with the face's own color, else the base color)
+						Color faceColor = (nextFace.getColor() != null) ? nextFace.getColor() : new Color(255, 0, 0);
 
 						// Check if mesh &| it's faces are using material
 						if (meshMaterial != null) {
