@@ -88,6 +88,7 @@ public class ModelLoader implements ModelCreator {
         // The rotation axis starts as a zero point, and no mesh is carried over from an earlier
         // model.
         model = new Model(new Point3D(0, 0, 0), new Point3D(0, 0, 0), 0);
+        nextMesh = null;
     }
 
     /**

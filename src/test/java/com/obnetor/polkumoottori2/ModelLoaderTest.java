@@ -3,15 +3,24 @@ package com.obnetor.polkumoottori2;
 import static org.junit.Assert.*;
 
 import com.obnetor.polkumoottori2.loaders.AsciiExportLoader;
+import com.obnetor.polkumoottori2.loaders.ObnetorSimpleLoader;
 import com.obnetor.polkumoottori2.math.Point3D;
 
 import java.awt.Color;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.LinkedList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class ModelLoaderTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	public static String resourcePath(String name) throws Exception {
 		return new File(ModelLoaderTest.class.getResource(name).toURI()).getPath();
@@ -61,6 +70,35 @@ public class ModelLoaderTest {
 	}
 
 	@Test
+	public void skipsNestedBlocksThatItDoesNotRead() throws Exception {
+		// a bump map before the diffuse map, a vertex colour list before the faces, and an
+		// animation block before the material reference
+		Model model = ModelLoader.loadModel(resourcePath("/models/nested_blocks.ase"));
+
+		Mesh mesh = model.getMeshes().get(0);
+		assertEquals(1, mesh.getFaces().size());
+		assertEquals(new Color(0f, 0.8f, 0f), mesh.getMaterial().getAmbient());
+		assertSame(TextureLoader.getSingleton().getTexture("ase_texture.png"), mesh.getMaterial().getTexture());
+	}
+
+	@Test
+	public void aLoaderUsedAgainReadsOnlyTheNewFilesMaterials() throws Exception {
+		final List<Material> meshMaterials = new LinkedList<Material>();
+		ModelLoader creator = new ModelLoader() {
+			@Override
+			public void setMeshMaterial(Material material) {
+				meshMaterials.add(material);
+				super.setMeshMaterial(material);
+			}
+		};
+		AsciiExportLoader loader = new AsciiExportLoader();
+		loader.loadModel(new File(resourcePath("/models/twofaces.ase")), creator);
+		loader.loadModel(new File(resourcePath("/models/nested_blocks.ase")), creator);
+
+		assertEquals(new Color(0f, 0.8f, 0f), meshMaterials.get(1).getAmbient());
+	}
+
+	@Test
 	public void loadsSimpleFormatByAnyOtherExtension() throws Exception {
 		Model model = ModelLoader.loadModel(resourcePath("/models/simple.model"));
 
@@ -82,5 +120,15 @@ public class ModelLoaderTest {
 		assertNotSame(first, second);
 		assertEquals(2, first.getMeshes().size());
 		assertEquals(2, second.getMeshes().size());
+	}
+
+	@Test
+	public void simpleFormatLineThatCannotBeReadFailsTheLoad() throws Exception {
+		// no brackets, a space after a comma, a colour component over 255
+		for (String line : new String[] { "START_FACE", "START_FACE[0, 0,255]", "START_FACE[0,0,256]" }) {
+			File file = folder.newFile();
+			Files.write(file.toPath(), Arrays.asList("START_MESH", line));
+			assertFalse(line, new ObnetorSimpleLoader().loadModel(file, new ModelLoader()));
+		}
 	}
 }

@@ -43,6 +43,8 @@ public class AsciiExportLoader implements ModelLoaderAlgorithm {
 		try {
 			Iterator lineIterator = new FileLineIterator(meshFile.getPath());
 			lineNumber = 0;
+			// Each load reads its own material list, so MATERIAL_REF indices count from its start.
+			materialList = null;
 			
 			String nextLine;
 			while (lineIterator.hasNext()) {
@@ -98,6 +100,8 @@ public class AsciiExportLoader implements ModelLoaderAlgorithm {
 			lineNumber++;
 			if (isBlockOver(nextLine)) {
 				break;
+			} else if (isBlockStart(nextLine)) {
+				skipBlock(lineIterator);
 			}
 		}
 	}
@@ -142,8 +146,6 @@ public class AsciiExportLoader implements ModelLoaderAlgorithm {
 		String nextLine;
 		int materialCount = 0;
 
-		// The list persists across calls, so materials from earlier loads stay in front and shift
-		// MATERIAL_REF indices.
 		if (materialList == null) {
 			materialList = new LinkedList<Material>();
 		}
@@ -217,6 +219,9 @@ public class AsciiExportLoader implements ModelLoaderAlgorithm {
 				submaterialList.add(parseMaterial(lineIterator));
 			} else if (nextLine.trim().startsWith("*MAP_DIFFUSE")) {
 				texture = parseTexture(lineIterator);
+			} else if (isBlockStart(nextLine)) {
+				// other maps, such as *MAP_BUMP, are not used
+				skipBlock(lineIterator);
 			}
 		}
 		return material;
@@ -272,6 +277,8 @@ public class AsciiExportLoader implements ModelLoaderAlgorithm {
 				// The reference indexes materialList directly, so a MATERIAL_LIST block must
 				// precede the object.
 				meshCreator.setMeshMaterial(materialList.get(materialReference));
+			} else if (isBlockStart(nextLine)) {
+				skipBlock(lineIterator);
 			}
 		}
 		meshCreator.finishMesh();
@@ -343,6 +350,8 @@ public class AsciiExportLoader implements ModelLoaderAlgorithm {
 
 			} else if (nextLine.trim().startsWith("*MESH_NORMALS")) {
 				parseNormalList(lineIterator); // normals are skipped
+			} else if (isBlockStart(nextLine)) {
+				skipBlock(lineIterator);
 			}
 		}
 	}
@@ -518,10 +527,28 @@ public class AsciiExportLoader implements ModelLoaderAlgorithm {
 	}
 
 	/**
-	 * Any line starting with a closing brace ends the current block, regardless of nesting.
+	 * Any line starting with a closing brace ends the current block, regardless of nesting; a
+	 * reader skips the nested blocks that it doesn't read with skipBlock.
 	 */
 	private boolean isBlockOver(String line) {
 		return (line.trim().startsWith("}"));
+	}
+
+	private boolean isBlockStart(String line) {
+		return (line.trim().endsWith("{"));
+	}
+
+	private void skipBlock(Iterator lineIterator) {
+		String nextLine;
+		while (lineIterator.hasNext()) {
+			nextLine = (String) lineIterator.next();
+			lineNumber++;
+			if (isBlockOver(nextLine)) {
+				break;
+			} else if (isBlockStart(nextLine)) {
+				skipBlock(lineIterator);
+			}
+		}
 	}
 
 	private String getTextParameter(String line) {

@@ -68,7 +68,7 @@ public class ObnetorSimpleLoader implements ModelLoaderAlgorithm {
 					currentVertexIndex = 0;
 					// Colour components go to java.awt.Color, which throws
 					// IllegalArgumentException outside 0-255. Non-integer text throws
-					// NumberFormatException. Neither is caught here.
+					// NumberFormatException. Both fail the load below.
 					currentFaceColor = new Color(new Integer(parameters.get(0)).intValue(),
 												new Integer(parameters.get(1)).intValue(),
 												new Integer(parameters.get(2)).intValue());
@@ -92,6 +92,10 @@ public class ObnetorSimpleLoader implements ModelLoaderAlgorithm {
 			}
 		} catch (FileNotFoundException e) {
 			System.out.println("File not found: " + meshFile.getName());
+			return false;
+		} catch (NullPointerException | IllegalArgumentException | IndexOutOfBoundsException e) {
+			// missing brackets, too few or unreadable parameters, or a colour out of range
+			System.out.println("Syntax error: " + e);
 			return false;
 		}
 		
