@@ -107,8 +107,7 @@ public class DifferenceGame {
 	private void initControllers()
 	{
 		try {
-			// Without a mouse the game still runs, but Mouse calls in handleControls are then made
-			// on an uncreated device.
+			// Without a mouse the game still runs, and handleControls leaves the mouse alone.
 			Mouse.create();
 			Mouse.setCursorPosition(512, 384);
 		} catch (LWJGLException e) {
@@ -307,6 +306,9 @@ public class DifferenceGame {
 	}
 
 	private void handleControls() {
+		if (!Mouse.isCreated()) {
+			return;
+		}
 		Mouse.poll();
 		// Without a pending mouse event the previous button state is left as it was.
 		if(Mouse.getEventButton() != -1)

@@ -151,7 +151,7 @@ public class GraphicsDisplay {
 			// null; initOpenGL takes the aspect ratio from the requested size.
 			return true;
 		} catch (LWJGLException e) {
-			System.out.println("Couldn't initialize graphics display:\n" + e.getStackTrace());
+			System.out.println("Couldn't initialize graphics display:\n" + e);
 			return false;
 		}
 	}
