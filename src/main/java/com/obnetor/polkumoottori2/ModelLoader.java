@@ -32,12 +32,11 @@ public class ModelLoader implements ModelCreator {
      */
     public static Model loadModel(String filename) {
         File file = new File(filename);
-        // A missing or unreadable file skips loading and returns whatever model was built last,
-        // which may be null.
+        singletonInstance.startModel();
+        // A missing or unreadable file skips loading and gives an empty model.
         if (file.exists() && file.canRead()) {
             String fileExtension = getFileExtension(filename);
             ModelLoaderAlgorithm loader = getRequiredAlgoritm(fileExtension);
-            singletonInstance.startModel();
             loader.loadModel(file, singletonInstance);
         }
         return singletonInstance.getModel();

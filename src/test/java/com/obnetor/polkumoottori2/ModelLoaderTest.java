@@ -120,6 +120,8 @@ public class ModelLoaderTest {
 		assertNotSame(first, second);
 		assertEquals(2, first.getMeshes().size());
 		assertEquals(2, second.getMeshes().size());
+		// a file that isn't there gives an empty model, not the last one
+		assertTrue(ModelLoader.loadModel("no/such.model").getMeshes().isEmpty());
 	}
 
 	@Test
