@@ -94,16 +94,8 @@ public class AsciiExportLoader implements ModelLoaderAlgorithm {
 	}
 
 	private void parseLightObject(Iterator lineIterator) {
-		String nextLine;
-		while (lineIterator.hasNext()) {
-			nextLine = (String) lineIterator.next();
-			lineNumber++;
-			if (isBlockOver(nextLine)) {
-				break;
-			} else if (isBlockStart(nextLine)) {
-				skipBlock(lineIterator);
-			}
-		}
+		// the light block, with its nested blocks, is skipped
+		skipBlock(lineIterator);
 	}
 
 	private int parseCommand(String nextLine) {
