@@ -293,7 +293,7 @@ public class GraphicsDisplay {
 			if (frameCount % 200 == 0) {
 				// Per-millisecond rate scaled to frames per second, e.g. 200 frames over 4000 ms
 				// gives 50.
-				fps = (float)((float)frameCount / (float)(System.currentTimeMillis() - startTime) * 1000);
+				fps = (float)frameCount / (System.currentTimeMillis() - startTime) * 1000;
 				System.out.println("FPS: " + fps);
 
 				frameCount = 0;

@@ -321,11 +321,11 @@ public class AsciiExportLoader implements ModelLoaderAlgorithm {
 				}
 				break;
 			} else if (nextLine.trim().startsWith("*MESH_NUMVERTEX")) {
-				vertexCount = new Float(getFloatParameter(nextLine)).intValue();
+				vertexCount = (int) getFloatParameter(nextLine);
 			} else if (nextLine.trim().startsWith("*MESH_NUMTVERTEX")) {
-				textureVertexCount = new Float(getFloatParameter(nextLine)).intValue();
+				textureVertexCount = (int) getFloatParameter(nextLine);
 			} else if (nextLine.trim().startsWith("*MESH_NUMFACES")) {
-				faceCount = new Float(getFloatParameter(nextLine)).intValue();
+				faceCount = (int) getFloatParameter(nextLine);
 			} else if (nextLine.trim().startsWith("*MESH_VERTEX_LIST")) {
 				vertexList = parseVertexList(lineIterator, true); // flip
 			} else if (nextLine.trim().startsWith("*MESH_FACE_LIST")) {

@@ -26,7 +26,7 @@ public class Vector3D {
 	public Vector3D getNormalized() {
 		Vector3D result = new Vector3D(0, 0, 0);
 		
-		float length = (float) getLength();
+		float length = getLength();
 		
 		if ( length != 0 ) {
 			result.setX(contents[OFFSET_X] / length);
