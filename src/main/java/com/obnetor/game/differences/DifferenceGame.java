@@ -82,7 +82,6 @@ public class DifferenceGame {
 		points = new ModelController[10];
 		notFoundPoints = new ModelController[10];
 		foundSpotMarkers = new ModelController[10];
-		float x = -1.4f;
 		float y = 0.6f;
 		for(int i = 0; i < points.length; i++)
 		{

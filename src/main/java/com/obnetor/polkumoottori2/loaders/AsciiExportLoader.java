@@ -350,7 +350,6 @@ public class AsciiExportLoader implements ModelLoaderAlgorithm {
 
 	private void parseNormalList(Iterator lineIterator) {
 		String nextLine;
-		List<Point3D> vertexList = new LinkedList<Point3D>();
 
 		while (lineIterator.hasNext()) {
 			nextLine = (String) lineIterator.next();
@@ -490,8 +489,6 @@ public class AsciiExportLoader implements ModelLoaderAlgorithm {
 		line = line.trim();
 		int whiteSpaceIndex = getNextWhiteSpaceIndex(line);
 		String tempString = line.substring(whiteSpaceIndex).trim();
-
-		float[] vertexFloats = new float[3];
 
 		whiteSpaceIndex = getNextWhiteSpaceIndex(tempString);
 		if (whiteSpaceIndex == -1) {
