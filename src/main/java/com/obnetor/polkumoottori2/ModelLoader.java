@@ -36,7 +36,7 @@ public class ModelLoader implements ModelCreator {
         // A missing or unreadable file skips loading and gives an empty model.
         if (file.exists() && file.canRead()) {
             String fileExtension = getFileExtension(filename);
-            ModelLoaderAlgorithm loader = getRequiredAlgoritm(fileExtension);
+            ModelLoaderAlgorithm loader = getRequiredAlgorithm(fileExtension);
             loader.loadModel(file, singletonInstance);
         }
         return singletonInstance.getModel();
@@ -47,7 +47,7 @@ public class ModelLoader implements ModelCreator {
      * @param fileExtension File extension of the model file
      * @return The algorithm used for reading the data from the model file
      */
-    private static ModelLoaderAlgorithm getRequiredAlgoritm(String fileExtension) {
+    private static ModelLoaderAlgorithm getRequiredAlgorithm(String fileExtension) {
     	System.out.println("File extension used: " + fileExtension);
         // "ase" in any case is an ASCII export, any other file is read in the simple format.
         if (fileExtension.equalsIgnoreCase("ase")) {

@@ -35,7 +35,7 @@ public class DifferenceGame {
 	private ModelController image2back;
 	private ModelController bgTile;
 	
-	private ModelController[] points;
+	private ModelController[] foundPoints;
 	private ModelController[] notFoundPoints;
 	private ModelController[] foundSpotMarkers;
 	
@@ -79,14 +79,14 @@ public class DifferenceGame {
 		bgTile = graphics.createRectangleModel(5, 5, "textures/bgtile.bmp");
 		bgTile.setPosition(-0.1f, 0.1f, -1.2f);
 		
-		points = new ModelController[10];
+		foundPoints = new ModelController[10];
 		notFoundPoints = new ModelController[10];
 		foundSpotMarkers = new ModelController[10];
 		float y = 0.6f;
-		for(int i = 0; i < points.length; i++)
+		for(int i = 0; i < foundPoints.length; i++)
 		{
-			points[i] = graphics.createRectangleModel(0.15F, 0.15F, "textures/spot_found_marker.png");
-			points[i].setPosition(-40,  0.6f, 0);
+			foundPoints[i] = graphics.createRectangleModel(0.15F, 0.15F, "textures/spot_found_marker.png");
+			foundPoints[i].setPosition(-40,  0.6f, 0);
 			
 			notFoundPoints[i] = graphics.createRectangleModel(0.15F, 0.15F, "textures/spot_not_found_marker.png");
 			notFoundPoints[i].setPosition(-40,  y, 0);
@@ -185,7 +185,7 @@ public class DifferenceGame {
 		// step; row two starts at y = 0.4.
 		for(int i = 0; i < 10; i++)
 		{
-			points[i].setPosition(-40, 0.6f, 0.f);
+			foundPoints[i].setPosition(-40, 0.6f, 0.f);
 			if(i == 5)
 			{
 				x = -1.4f;
@@ -263,7 +263,7 @@ public class DifferenceGame {
 				hideSpots();
 				for(int i = 0; i < 10; i++)
 				{
-					points[i].setPosition(-40, 0.6f, 0);
+					foundPoints[i].setPosition(-40, 0.6f, 0);
 					notFoundPoints[i].setPosition(-40, 0, 0);
 				}
 				
@@ -316,7 +316,7 @@ public class DifferenceGame {
 			// Only a press edge counts; holding the button down or a release event never scores.
 			if(currentButtonState == true && previousButtonState != currentButtonState)
 			{
-				Point3D point = isInsideSpot(Mouse.getX(), Mouse.getY());
+				Point3D point = findSpotAt(Mouse.getX(), Mouse.getY());
 				if(point != null)
 				{
 					// Removing the hit spot keeps the same spot from scoring twice, and the game
@@ -336,7 +336,7 @@ public class DifferenceGame {
 					// spot positions, each removed on its hit, it can reach at most 10.
 					foundSpotMarkers[spotsFound].setPosition(worldX, worldY, -0.9f);
 					
-					points[spotsFound].copyPosition(notFoundPoints[spotsFound]);
+					foundPoints[spotsFound].copyPosition(notFoundPoints[spotsFound]);
 					notFoundPoints[spotsFound].setPosition(-40, 0.6f, 0);
 					
 					spotsFound++;
@@ -347,7 +347,7 @@ public class DifferenceGame {
 		}
 	}
 
-	private Point3D isInsideSpot(int x, int y) {
+	private Point3D findSpotAt(int x, int y) {
 		Point3D foundSpot = null;
 		for(Point3D point: spotPositions)
 		{
