@@ -124,14 +124,7 @@ public class AsciiExportLoader implements ModelLoaderAlgorithm {
 
 	private void parseSceneInformation(Iterator lineIterator) {
 		// the scene block is skipped
-		String nextLine;
-		while (lineIterator.hasNext()) {
-			nextLine = (String) lineIterator.next();
-			lineNumber++;
-			if (isBlockOver(nextLine)) {
-				break;
-			}
-		}
+		skipBlock(lineIterator);
 	}
 
 	private void parseMaterialList(Iterator lineIterator) {
@@ -349,15 +342,7 @@ public class AsciiExportLoader implements ModelLoaderAlgorithm {
 	}
 
 	private void parseNormalList(Iterator lineIterator) {
-		String nextLine;
-
-		while (lineIterator.hasNext()) {
-			nextLine = (String) lineIterator.next();
-			lineNumber++;
-			if (isBlockOver(nextLine)) {
-				break;
-			}
-		}
+		skipBlock(lineIterator);
 	}
 
 	private List<Face> parseFaceList(Iterator lineIterator, List<Point3D> vertexList) {
